@@ -1,0 +1,63 @@
+package com.pribelio.fontsdk.download2;
+
+import android.content.Context;
+
+import com.pribelio.download.FontDownloader;
+import com.pribelio.fontsdk.EventLogger;
+import com.pribelio.fontsdk.http.HttpRequester;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+
+/** 
+* @ClassName: OperateUploadThread
+* @Description: 操作数据上传
+ */
+
+public final class OperateUploadThread extends Thread{
+
+    private Context context ;
+	private String url ;
+
+	public OperateUploadThread(Context context) {
+	    this.context = context;	    
+	}
+
+
+	/**
+	 * Posts the whole font log and deletes the file only when the server replies exactly
+	 * "success". Otherwise the file stays for a later run. Does nothing if the file is absent.
+	 */
+	@Override
+	public final void run() {
+		url = "http://api.fontsdk.example/api.php?type=operate&duid="+FontDownloader.getDeviceKey(context);
+		String path = EventLogger.getFontLogPath();
+		StringBuffer data= new StringBuffer();
+		File file = new File(path);
+		if(file.exists()){
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
+				String line = null;	
+				while((line = reader.readLine())!=null){
+					data.append(line).append("\n");
+				}		
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// If reading fails, whatever lines were read before the failure are still posted.
+			String jsonData = data.toString();
+			try {
+				HttpRequester requester = new HttpRequester(context);
+				String result = requester.postForm(url, jsonData);
+				if("success".equals(result)){
+					file.delete();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}
+
+}

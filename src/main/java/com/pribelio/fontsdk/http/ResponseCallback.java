@@ -1,0 +1,11 @@
+package com.pribelio.fontsdk.http;
+
+import java.io.InputStream;
+
+/**
+ * Receives a response body. in is null and total is -1 when a redirect is about to be followed.
+ */
+public abstract interface ResponseCallback
+{
+  public abstract void onResponse(InputStream in, long total);
+}
