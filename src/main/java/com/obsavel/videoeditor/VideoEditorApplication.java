@@ -1,0 +1,44 @@
+package com.obsavel.videoeditor;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.b.a.b.d_2;
+
+/**
+ * The application: screen size, the shared image loader and the app's flags.
+ */
+public class VideoEditorApplication extends Application {
+
+    public static int screenWidth;
+
+    private static d_2 imageLoader;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        imageLoader = new d_2(this);
+    }
+
+    public static d_2 getImageLoader() {
+        return imageLoader;
+    }
+
+    public static boolean usesAlternatePublicKey() {
+        return false;
+    }
+
+    public static boolean isReferrerUnlockEnabled() {
+        return true;
+    }
+
+    /**
+     * Stores the pro unlock in the app's preferences.
+     */
+    public void updateProUnlock(int unlockType) {
+        SharedPreferences.Editor editor = getSharedPreferences("pro_unlock", MODE_PRIVATE).edit();
+        editor.putInt("pro_unlock_type", unlockType);
+        editor.commit();
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the in-app billing helper, which can't be had here. Not the real billing service.
+ */
+package com.obsavel.billing.helper;
+
+/**
+ * The outcome of a billing operation; response 0 is success.
+ */
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == 0;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response: " + response + ")";
+    }
+}
