@@ -4,11 +4,15 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.b.a.b.d_2;
+import com.pribelio.fontsdk.FontService;
 
 /**
  * The application: screen size, the shared image loader and the app's flags.
  */
 public class VideoEditorApplication extends Application {
+
+    /** the app's key with the font SDK */
+    private static final String FONT_SDK_APP_KEY = "YOUR_APP_KEY";
 
     public static int screenWidth;
 
@@ -19,6 +23,7 @@ public class VideoEditorApplication extends Application {
         super.onCreate();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageLoader = new d_2(this);
+        FontService.init(this, FONT_SDK_APP_KEY);
     }
 
     public static d_2 getImageLoader() {

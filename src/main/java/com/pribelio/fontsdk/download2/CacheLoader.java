@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
  * @Description: 加载类
  */
 
-abstract class CacheLoader {
+public abstract class CacheLoader {
 	
 	Context context;
 	String errorMessage;

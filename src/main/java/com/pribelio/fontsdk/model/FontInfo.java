@@ -267,6 +267,10 @@ public class FontInfo implements  Serializable{
     public String getDownloadUrl() {
         return this.downloadUrl;
     }
+
+    public boolean isDownloadable() {
+        return this.downloadUrl != null && !"".equals(this.downloadUrl);
+    }
     
     public float getProgress() {
         return this.progress;
