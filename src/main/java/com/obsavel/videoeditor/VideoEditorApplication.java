@@ -16,14 +16,21 @@ public class VideoEditorApplication extends Application {
 
     public static int screenWidth;
 
+    private static VideoEditorApplication instance;
+
     private static d_2 imageLoader;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageLoader = new d_2(this);
         FontService.init(this, FONT_SDK_APP_KEY);
+    }
+
+    public static VideoEditorApplication getInstance() {
+        return instance;
     }
 
     public static d_2 getImageLoader() {

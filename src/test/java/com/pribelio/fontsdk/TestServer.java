@@ -6,18 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pribelio.fontsdk.callback.FontListCallback;
+import com.pribelio.fontsdk.model.FontInfo;
 import com.pribelio.server.FontServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The font server stand-in with two of the machine's fonts, the setting that points the SDK at it,
- * and empty font directories.
+ * and empty font and APK directories.
  */
 public final class TestServer {
 
@@ -34,7 +38,7 @@ public final class TestServer {
             server = new FontServer(folder);
         }
         pointAt(server);
-        for (String dir : new String[] {FontConstants.fontDir, FontConstants.altFontDir}) {
+        for (String dir : new String[] {FontConstants.fontDir, FontConstants.altFontDir, FontConstants.apkDir}) {
             File[] files = new File(dir).listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 files[i].delete();
@@ -56,5 +60,22 @@ public final class TestServer {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The merged font list that FontManager fetches for country. */
+    public static List<FontInfo> fetchFonts(String country) throws InterruptedException {
+        final List<FontInfo> fonts = new ArrayList<>();
+        new FontManager(FontService.getInstance()).fetchFontList(new FontListCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                fonts.addAll((List<FontInfo>) result);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+            }
+        }, country);
+        waitFor(() -> !fonts.isEmpty());
+        return fonts;
     }
 }

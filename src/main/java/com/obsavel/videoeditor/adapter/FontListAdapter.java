@@ -207,24 +207,24 @@ public class FontListAdapter extends BaseAdapter {
                                     notifyDataSetChanged();
                                 }
                                 @Override
-                                public void onStart(String fontInfoPath){
+                                public void onResume(String fontInfoPath){
 
                                 }
                                 @Override
-                                public void onStop(String fontInfoPath){
+                                public void onPause(String fontInfoPath){
 
                                 }
                                 @Override
-                                public void onSuccess(String fontInfoPath,String fontPath){
+                                public void onFinish(String fontInfoPath,String fontPath){
                                     EventReporter.onEvent(activity, "DOWNLOAD_MATERIAL_FONT_SUCCESS");
                                     notifyDataSetChanged();
                                 }
                                 @Override
-                                public void onCancel(String fontinfoPath){
+                                public void onComplete(String fontinfoPath){
 
                                 }
                                 @Override
-                                public void onFailure(String fontInfoPath,int status,String res) {
+                                public void onError(String fontInfoPath,int status,String res) {
 
                                 }
                             },fontInfo,activity);
@@ -236,7 +236,7 @@ public class FontListAdapter extends BaseAdapter {
 
                                     }
                                     @Override
-                                    public void onFailure(String errUrl){
+                                    public void onComplete(String errUrl){
 
                                     }
                                     @Override
@@ -267,7 +267,7 @@ public class FontListAdapter extends BaseAdapter {
                     }
                 });
             }
-            String fontName=fontInfo.getName();
+            String fontName=fontInfo.getFontName();
             // The empty-string prefix turns a null name into the text "null" instead of throwing.
             holder.title.setText(""+fontName);
         }
@@ -294,11 +294,11 @@ public class FontListAdapter extends BaseAdapter {
     protected boolean loadFontPreview(FontInfo fontInfo, TextView titleText, boolean isAddCallback) {
         // Returns true whenever the file exists, even if the typeface could not be created from
         // it. When it returns false, a redraw happens later through the load callback.
-        File fontFile = new File(fontInfo.getFilePath());
+        File fontFile = new File(fontInfo.getThumbnailLocalPath());
         if(fontFile.exists()) {
             try {
-                titleText.setTypeface(Typeface.createFromFile(new File(fontInfo.getFilePath())));
-                titleText.setText(fontInfo.getName());
+                titleText.setTypeface(Typeface.createFromFile(new File(fontInfo.getThumbnailLocalPath())));
+                titleText.setText(fontInfo.getFontName());
             } catch (Exception e) {
                 // A file that exists but cannot be read as a font falls back to the default
                 // typeface.
@@ -310,13 +310,13 @@ public class FontListAdapter extends BaseAdapter {
         }
         fontManager.loadTypeface(new FontLoadCallback() {
             @Override
-            public void onLoaded(String fontInfoPath,Typeface typeface){
+            public void onSuccess(String fontInfoPath,Typeface typeface){
                 // Runs this method again once the font has loaded, so the title switches to the
                 // real typeface.
                 loadFontPreview(fontInfo, titleText, false);
             }
             @Override
-            public void onFailed(String fontInfoPath,String err){
+            public void onError(String fontInfoPath,String err){
 
             }
         },fontInfo);

@@ -85,7 +85,7 @@ public class FontSettingAdapter extends BaseAdapter {
                 confirmRemoveFont(position, fontInfo);
             }
         });
-        String fontName = fontInfo.getName();
+        String fontName = fontInfo.getFontName();
         holder.title.setText("" + fontName);
         return convertView;
     }
@@ -119,11 +119,11 @@ public class FontSettingAdapter extends BaseAdapter {
      * @return true if the font file exists, false otherwise.
      */
     protected boolean loadFontPreview(final FontInfo fontInfo, final TextView titleText) {
-        File fontFile = new File(fontInfo.getFilePath());
+        File fontFile = new File(fontInfo.getThumbnailLocalPath());
         if(fontFile.exists()) {
             try {
-                titleText.setTypeface(Typeface.createFromFile(new File(fontInfo.getFilePath())));
-                titleText.setText(fontInfo.getName());
+                titleText.setTypeface(Typeface.createFromFile(new File(fontInfo.getThumbnailLocalPath())));
+                titleText.setText(fontInfo.getFontName());
             } catch (Exception e) {
                 e.printStackTrace();
                 titleText.setTypeface(Typeface.DEFAULT);
@@ -136,12 +136,12 @@ public class FontSettingAdapter extends BaseAdapter {
         }
         FontService.getInstance().loadTypeface(new FontLoadCallback() {
             @Override
-            public void onLoaded(String fontInfoPath, Typeface typeface){
+            public void onSuccess(String fontInfoPath, Typeface typeface){
                 // Runs this method again after loading, so the title shows the real typeface.
                 loadFontPreview(fontInfo, titleText);
             }
             @Override
-            public void onFailed(String fontInfoPath,String err){
+            public void onError(String fontInfoPath,String err){
 
             }
         },fontInfo);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad SDK, which can't be had here: a placeholder ad, no network.
+ */
+package com.facebook.adsss;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
