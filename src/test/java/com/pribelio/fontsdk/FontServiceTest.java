@@ -2,7 +2,6 @@ package com.pribelio.fontsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -144,5 +143,14 @@ public class FontServiceTest {
         assertFalse(new File(FontConstants.fontDir + "DejaVuSerif-zh.ttf").exists());
         assertFalse(new File(FontConstants.fontDir + "DejaVuSerif.meta").exists());
         assertEquals(FontState.ONLINE, font.getState());
+    }
+
+    @Test
+    public void missingFontFailsWithConnectFailed() throws Exception {
+        FontInfo font = font("Missing");
+        service.downloadFont(listener, font, activity);
+        TestServer.waitFor(() -> events.contains("error 2"));
+        assertEquals(FontState.FAIL, font.getState());
+        service.removeFont(font);
     }
 }
