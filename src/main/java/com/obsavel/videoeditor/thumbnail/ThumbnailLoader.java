@@ -15,7 +15,6 @@ public class ThumbnailLoader {
 
     private static final int THUMB_SIZE = 256;
 
-    private final Context context;
     private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
             (int) (Runtime.getRuntime().maxMemory() / 8)) {
         @Override
@@ -24,8 +23,8 @@ public class ThumbnailLoader {
         }
     };
 
+    /** thumbnails are read from the file system, so the context is not kept */
     public ThumbnailLoader(Context context) {
-        this.context = context;
     }
 
     /**
