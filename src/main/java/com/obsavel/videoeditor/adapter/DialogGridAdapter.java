@@ -72,8 +72,8 @@ public class DialogGridAdapter extends BaseAdapter {
 			}else{
 				holder.icon.setImageResource(item.iconResId);
 			}
+			holder.name.setText(item.name);
 		}
-		holder.name.setText(item.name);
 		return layout;
 	}
 }

@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.adapter;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -133,7 +134,9 @@ public class FontListAdapter extends BaseAdapter {
             FaceBookNativeAdForMaterialList.getInstace().ad.registerViewForInteraction(holder.adItemContainer);
             convertView.setTag(holder);
         }else if(material.getAdType()==2){
-            // Nothing is bound for this ad type.
+            // Nothing is bound for this ad type, so both groups are hidden.
+            holder.itemContainer.setVisibility(View.GONE);
+            holder.adItemContainer.setVisibility(View.GONE);
         }else{
             holder.itemContainer.setVisibility(View.VISIBLE);
             holder.adItemContainer.setVisibility(View.GONE);
@@ -197,10 +200,11 @@ public class FontListAdapter extends BaseAdapter {
                                     // 2048 gives 25.0.
                                     fontInfo.setProgress((float) (int) (current * 100.0 / total));
                                     // The position was captured when the row was bound. The new
-                                    // progress is copied into the material held at that position
-                                    // so a later rebind shows it.
-                                    Material material=materials.get(position);
-                                    if(material!=null&&material.getFont()!=null&&fontInfo!=null){
+                                    // progress is copied into the material held at that position,
+                                    // if it still holds the same font, so a later rebind shows it.
+                                    Material material=position<materials.size()?materials.get(position):null;
+                                    if(material!=null&&material.getFont()!=null&&fontInfo!=null
+                                            &&TextUtils.equals(material.getFont().getDownloadUrl(),fontInfo.getDownloadUrl())){
                                         material.getFont().copyFrom(fontInfo);
                                     }
                                     // Each progress callback redraws the whole list.
@@ -294,6 +298,9 @@ public class FontListAdapter extends BaseAdapter {
     protected boolean loadFontPreview(FontInfo fontInfo, TextView titleText, boolean isAddCallback) {
         // Returns true whenever the file exists, even if the typeface could not be created from
         // it. When it returns false, a redraw happens later through the load callback.
+        // The tag names the font that the view shows now, so a late load for another font is
+        // dropped.
+        titleText.setTag(fontInfo);
         File fontFile = new File(fontInfo.getThumbnailLocalPath());
         if(fontFile.exists()) {
             try {
@@ -313,7 +320,9 @@ public class FontListAdapter extends BaseAdapter {
             public void onSuccess(String fontInfoPath,Typeface typeface){
                 // Runs this method again once the font has loaded, so the title switches to the
                 // real typeface.
-                loadFontPreview(fontInfo, titleText, false);
+                if(titleText.getTag()==fontInfo){
+                    loadFontPreview(fontInfo, titleText, false);
+                }
             }
             @Override
             public void onError(String fontInfoPath,String err){

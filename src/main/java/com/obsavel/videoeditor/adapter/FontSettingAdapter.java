@@ -119,6 +119,9 @@ public class FontSettingAdapter extends BaseAdapter {
      * @return true if the font file exists, false otherwise.
      */
     protected boolean loadFontPreview(final FontInfo fontInfo, final TextView titleText) {
+        // The tag names the font that the view shows now, so a late load for another font is
+        // dropped.
+        titleText.setTag(fontInfo);
         File fontFile = new File(fontInfo.getThumbnailLocalPath());
         if(fontFile.exists()) {
             try {
@@ -138,7 +141,9 @@ public class FontSettingAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String fontInfoPath, Typeface typeface){
                 // Runs this method again after loading, so the title shows the real typeface.
-                loadFontPreview(fontInfo, titleText);
+                if(titleText.getTag()==fontInfo){
+                    loadFontPreview(fontInfo, titleText);
+                }
             }
             @Override
             public void onError(String fontInfoPath,String err){

@@ -136,7 +136,26 @@ public class FontAdaptersTest {
     }
 
     @Test
-    public void adRowShowsTheAdAndReportsClicks() {
+    public void progressReachesTheRowsMaterialOnlyWhileItHoldsTheFont() throws Exception {
+        FontInfo font = fonts.get(0);
+        FontInfo other = fonts.get(1);
+        show(font, 0);
+        clickDownload();
+        adapter.clearMaterials();
+        show(other, 0);
+        TestServer.waitFor(() -> font.getState() == FontState.SUCCESS);
+        assertEquals(0.0f, other.getProgress(), 0);
+        FontService.getInstance().removeFont(font);
+    }
+
+    @Test
+    public void adRowsShowTheAdOrNothing() {
+        show(fonts.get(0), 0);
+        adapter.clearMaterials();
+        show(null, 2);
+        assertEquals(View.GONE, row.findViewById(R.id.fl_material_material_item).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.fl_ad_material_item).getVisibility());
+        adapter.clearMaterials();
         show(null, 1);
         assertEquals(View.GONE, row.findViewById(R.id.fl_material_material_item).getVisibility());
         assertEquals("Placeholder ad", text(row, R.id.tv_ad_name_material_item));
@@ -176,5 +195,22 @@ public class FontAdaptersTest {
         assertFalse(file.exists());
         assertEquals(0, settings.getCount());
         assertEquals(FontState.ONLINE, downloaded.getState());
+    }
+
+    @Test
+    public void settingsRowKeepsItsFontWhenAnOldLoadEnds() throws Exception {
+        FontInfo shown = fonts.get(0);
+        FontInfo old = fonts.get(1);
+        FontSettingAdapter settings = new FontSettingAdapter(activity);
+        settings.addFonts(List.of(shown, old));
+        View settingsRow = settings.getView(0, null, parent);
+        TextView title = settingsRow.findViewById(R.id.tv_title);
+        TestServer.waitFor(() -> title.getTypeface() != Typeface.DEFAULT);
+        settings.getView(1, settingsRow, parent);
+        settings.getView(0, settingsRow, parent);
+        TestServer.waitFor(() -> !old.getThumbnailLocalPath().isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("DejaVuSans", title.getText().toString());
     }
 }
