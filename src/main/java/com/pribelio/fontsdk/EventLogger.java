@@ -47,7 +47,7 @@ public final class EventLogger {
             ext.put("ft_id", fontId);
             ext.put("state", state);
             ext.put("time", currentTime);
-            String oid = FontDownloader.md5("YOUR_APP_KEY" + "fontsdkfont");
+            String oid = FontDownloader.md5(FontService.appKey + "fontsdkfont");
             object.put("duid", FontDownloader.getDeviceKey(context));
             object.put("ts", currentTime);
             object.put("extra", ext.toString());
@@ -76,19 +76,22 @@ public final class EventLogger {
      */
     private static void appendLine(String filePath, String content) {
 
+        FileWriter writer = null;
         try {
             File metaFile = new File(filePath);
             if (!metaFile.exists()) {
                 metaFile.createNewFile();
             }
 
-            FileWriter writer = new FileWriter(metaFile, true);
+            writer = new FileWriter(metaFile, true);
             writer.write(content + "\r\n");
             writer.flush();
             writer.close();
 
         }  catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            FontDownloader.closeQuietly(writer);
         }
     }
 

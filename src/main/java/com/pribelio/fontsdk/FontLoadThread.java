@@ -58,7 +58,7 @@ final class FontLoadThread extends Thread {
         Typeface tf = null;
         String fontpath = null;
 
-        if (fontId == null) {
+        if (TextUtils.isEmpty(fontId)) {
             fontpath = item.getThumbnailLocalPath();
 
         } else {

@@ -1,14 +1,19 @@
 package com.pribelio.fontsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.pribelio.fontsdk.callback.ApkDownloadCallback;
 import com.pribelio.fontsdk.callback.FontListCallback;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontManagerTest {
@@ -135,40 +141,43 @@ public class FontManagerTest {
         }
     }
 
+    private final List<String> events = new ArrayList<>();
+    private final ApkDownloadCallback apkCallback = new ApkDownloadCallback() {
+        @Override
+        public void onStart() {
+            events.add("start");
+        }
+
+        @Override
+        public void onProgress(long total, long downloaded) {
+            events.add(downloaded > 0 && total == 200 * 1024 ? "progress" : "bad progress");
+        }
+
+        @Override
+        public void onSuccess(String savedPath) {
+            events.add("success " + savedPath);
+        }
+
+        @Override
+        public void onError(Throwable error) {
+            events.add("error");
+        }
+
+        @Override
+        public void onComplete(String savedPath) {
+            events.add("complete");
+        }
+    };
+
     @Test
     public void downloadFontApkSavesTheApkOrReportsA404() throws Exception {
         File apk = new File(TestServer.folder, "FontManager.apk");
         Files.write(apk.toPath(), new byte[200 * 1024]);
-        final List<String> events = new ArrayList<>();
-        ApkDownloadCallback apkCallback = new ApkDownloadCallback() {
-            @Override
-            public void onStart() {
-                events.add("start");
-            }
-
-            @Override
-            public void onProgress(long total, long downloaded) {
-                events.add(downloaded > 0 && total == 200 * 1024 ? "progress" : "bad progress");
-            }
-
-            @Override
-            public void onSuccess(String savedPath) {
-                events.add("success " + savedPath);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                events.add("error");
-            }
-
-            @Override
-            public void onComplete(String savedPath) {
-                events.add("complete");
-            }
-        };
+        String saved = FontConstants.apkDir + "FontManager.apk";
+        new File(FontConstants.apkDir).mkdirs();
+        Files.write(new File(saved).toPath(), new byte[300 * 1024]);
         manager.downloadFontApk(apkCallback);
         TestServer.waitFor(() -> events.contains("complete") && events.size() == 4);
-        String saved = FontConstants.apkDir + "FontManager.apk";
         assertTrue(events.containsAll(List.of("start", "progress", "complete", "success " + saved)));
         assertEquals(200 * 1024, new File(saved).length());
 
@@ -177,5 +186,22 @@ public class FontManagerTest {
         manager.downloadFontApk(apkCallback);
         TestServer.waitFor(() -> events.contains("error"));
         assertEquals(List.of("start", "error"), events);
+    }
+
+    @Test
+    public void downloadFontApkFailsWithoutNetworkOrStorage() throws Exception {
+        Files.write(new File(TestServer.folder, "FontManager.apk").toPath(), new byte[1024]);
+        ConnectivityManager connectivity = (ConnectivityManager) FontService.getInstance().getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        manager.downloadFontApk(apkCallback);
+        TestServer.waitFor(() -> events.contains("error"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        manager.downloadFontApk(apkCallback);
+        TestServer.waitFor(() -> events.size() == 2);
+        assertEquals(List.of("error", "error"), events);
+        assertFalse(new File(FontConstants.apkDir + "FontManager.apk").exists());
     }
 }

@@ -122,6 +122,7 @@ public class FontServiceTest {
 
         DownloadManager.getInstance().removeTask(font.getDownloadUrl());
         assertEquals(FontState.LOCAL, font.getState());
+        assertEquals(FontConstants.fontDir + "DejaVuSans-en.ttf", font.getEnLocalPath());
         service.removeFont(font);
     }
 

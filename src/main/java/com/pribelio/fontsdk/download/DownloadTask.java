@@ -49,16 +49,21 @@ private Context context;
     if (FontDownloader.getNetworkType(context) == -1)
     {
       message = new Message();
-      message.what = 1;
+      message.what = 3;
       message.obj = new Exception("");
       this.handler.sendMessage(message);
     }
-    if (!FontDownloader.isSdCardMounted())
+    else if (!FontDownloader.isSdCardMounted())
     {
       message = new Message();
-      message.what = 1;
+      message.what = 3;
       message.obj = new RuntimeException("SDCard can not use");
       this.handler.sendMessage(message);
+    }
+    if (message != null)
+    {
+      DownloadManager.getInstance(context).removeTask(this.url);
+      return;
     }
     this.handler.sendEmptyMessage(1);
     try

@@ -54,6 +54,7 @@ final class FileWriteCallback implements ResponseCallback
       m.what = 3;
       m.obj = e;
       this.task.handler.sendMessage(m);
+      return;
     }
     this.task.totalBytes = total;
     // HttpRequester passes a null stream before following a redirect. Only the final response
@@ -67,6 +68,7 @@ final class FileWriteCallback implements ResponseCallback
         // "rwd" makes each write reach storage before returning. Batching writes into 160 KB
         // chunks keeps the number of such writes low.
         outFile = new RandomAccessFile(this.task.savePath, "rwd");
+        outFile.setLength(0L);
         int readSize = 0;
         buffer = new ByteArrayOutputStream();
         while ((readSize = in.read(readBuffer, 0, FontConstants.BUFFER_SIZE)) != -1)
@@ -91,7 +93,7 @@ final class FileWriteCallback implements ResponseCallback
         // Writes whatever is left after the last flush, which may be nothing.
         outFile.write(((ByteArrayOutputStream)buffer).toByteArray());
         // total is the Content-Length, or -1 when the server sent none. In that case any body
-        // counts as complete. A body shorter than total sends neither success nor error.
+        // counts as complete. A body shorter than total is reported as an error.
         if (currentSize >= total)
         {
           Message m = new Message();
@@ -101,6 +103,10 @@ final class FileWriteCallback implements ResponseCallback
           // Called directly on the download thread, unlike onSuccess, which goes through the
           // handler.
           this.task.listener.onComplete(this.task.savePath);
+        }
+        else
+        {
+          throw new IOException("Connection closed after " + currentSize + " of " + total + " bytes");
         }
       }
       catch (FileNotFoundException e)

@@ -32,7 +32,8 @@ public abstract class CacheLoader {
 	protected long cacheDuration = 24*60*60*1000L;//缓存时间
 	
 	/**
-	 * load turns this off when there is no network, so readCache then returns an entry of any age.
+	 * load turns this off when there is no network, so readCache then returns an entry of any age,
+	 * and back on when there is.
 	 */
 	private boolean cacheEnabled = true;
 	FontListCallback listener;	
@@ -140,6 +141,8 @@ public abstract class CacheLoader {
 	public  void load(){
 		if(FontDownloader.getNetworkType(context)==-1){//无网络
 			cacheEnabled = false;
+		}else{
+			cacheEnabled = true;
 		}
 		LoadThread thread = new LoadThread(this);
 		thread.start();
@@ -160,7 +163,7 @@ public abstract class CacheLoader {
 				FileOutputStream fos = null;
 				try{
 					cacheFile.createNewFile();
-					fos = new FileOutputStream(cacheFile, true);
+					fos = new FileOutputStream(cacheFile, false);
 					long time = System.currentTimeMillis();
 					// Puts the write time first so readCache can judge freshness.
 					ByteBuffer bb = ByteBuffer.allocate(data.length+8);
@@ -182,6 +185,6 @@ public abstract class CacheLoader {
 	
 	final void deleteCache(){//删除cache
 		File cacheFile = new File(CACHE_DIR+cacheFileName);
-		cacheFile.deleteOnExit();
+		cacheFile.delete();
 	}
 }

@@ -29,7 +29,7 @@ public final class CategoryLoader extends CacheLoader{
 
 	}
 	public final void enableMerge(boolean enabled){
-		mergeEnabled = true;
+		mergeEnabled = enabled;
 	}
 
 	/**

@@ -37,14 +37,17 @@ public final class OperateUploadThread extends Thread{
 		StringBuffer data= new StringBuffer();
 		File file = new File(path);
 		if(file.exists()){
+			BufferedReader reader = null;
 			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
+				reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
 				String line = null;	
 				while((line = reader.readLine())!=null){
 					data.append(line).append("\n");
 				}		
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				FontDownloader.closeQuietly(reader);
 			}
 			// If reading fails, whatever lines were read before the failure are still posted.
 			String jsonData = data.toString();

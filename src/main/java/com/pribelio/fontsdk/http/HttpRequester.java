@@ -79,8 +79,11 @@ public final class HttpRequester
         strbuffer.append(line);
       }
       strbuffer.toString();
+      reader.close();
+      conn.disconnect();
       return "success";
     }
+    conn.disconnect();
     return null;
   }
   
@@ -103,14 +106,21 @@ public final class HttpRequester
       {
         String proxyHost = null;
         int proxyPort = 80;
-        // From API 13 the proxy comes from system properties. If http.proxyPort is unset, parseInt
-        // throws and the generic catch below turns this into HttpException.
+        // From API 13 the proxy comes from system properties. A missing or malformed
+        // http.proxyPort leaves proxyPort at 80.
         if (Build.VERSION.SDK_INT >= 13)
         {
           Properties prop = System.getProperties();
           proxyHost = prop.getProperty("http.proxyHost");
           String port = prop.getProperty("http.proxyPort");
-          proxyPort = Integer.parseInt(port);
+          try
+          {
+            proxyPort = Integer.parseInt(port);
+          }
+          catch (NumberFormatException e)
+          {
+            e.printStackTrace();
+          }
         }
         else
         {

@@ -298,7 +298,7 @@ public class FontInfo implements  Serializable{
                 if(zhFile.exists() || enFile.exists()){
                     setFontLocalPath(FONT_DIR + FontDownloader.md5(getDownloadUrl())+".zip");
                     setZhLocalPath(zhPath);
-                    setEnLocalPath(zhPath);
+                    setEnLocalPath(enPath);
                     return FontState.LOCAL;
                 }else {
                     return FontState.ONLINE;
