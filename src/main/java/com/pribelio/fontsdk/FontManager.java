@@ -136,7 +136,7 @@ public final class FontManager {
     public void downloadFontApk(ApkDownloadCallback callback) {
 
         DownloadManager.getInstance(service.getContext()).download(
-                "http://cdn1.fontsdk.example/newwfs/support/FontManager_sdk.apk",
+                "https://cdn1.fontsdk.example/newwfs/support/FontManager_sdk.apk",
                 FontConstants.apkDir + "FontManager.apk", callback);
     }
 
