@@ -2,7 +2,6 @@ package com.obsavel.videoeditor.adapter;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -204,7 +203,7 @@ public class FontListAdapter extends BaseAdapter {
                                     // if it still holds the same font, so a later rebind shows it.
                                     Material material=position<materials.size()?materials.get(position):null;
                                     if(material!=null&&material.getFont()!=null&&fontInfo!=null
-                                            &&TextUtils.equals(material.getFont().getDownloadUrl(),fontInfo.getDownloadUrl())){
+                                            &&fontInfo.equals(material.getFont())){
                                         material.getFont().copyFrom(fontInfo);
                                     }
                                     // Each progress callback redraws the whole list.
