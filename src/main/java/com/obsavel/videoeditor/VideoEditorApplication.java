@@ -3,7 +3,8 @@ package com.obsavel.videoeditor;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pribelio.fontsdk.FontService;
 
 /**
@@ -18,14 +19,15 @@ public class VideoEditorApplication extends Application {
 
     private static VideoEditorApplication instance;
 
-    private static d_2 imageLoader;
+    private static ImageLoader imageLoader;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        imageLoader = new d_2(this);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         FontService.init(this, FONT_SDK_APP_KEY);
     }
 
@@ -33,7 +35,7 @@ public class VideoEditorApplication extends Application {
         return instance;
     }
 
-    public static d_2 getImageLoader() {
+    public static ImageLoader getImageLoader() {
         return imageLoader;
     }
 

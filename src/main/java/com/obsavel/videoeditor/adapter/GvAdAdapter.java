@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.a.d_2;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.videosideshow.videostudiohd.photovideomaker.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.bean.AdAppInfo;
@@ -25,7 +25,7 @@ import java.util.List;
 public class GvAdAdapter extends BaseAdapter{
 	private final Context context;
 	private List<AdAppInfo> adAppInfos;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	@Override
 	public Object getItem(int position) {
@@ -35,12 +35,12 @@ public class GvAdAdapter extends BaseAdapter{
 	public GvAdAdapter(Context context) {
 		this.context = context;
 		adAppInfos=new ArrayList<AdAppInfo>();
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.photo)
-				.b(R.drawable.photo)
-				.c(R.drawable.photo).a(true)
-				.a(d_2.EXACTLY)
-				.a(Bitmap.Config.RGB_565).c(true).b(true).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.photo)
+				.showImageForEmptyUri(R.drawable.photo)
+				.showImageOnFail(R.drawable.photo).resetViewBeforeLoading(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).cacheInMemory(true).build();
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class GvAdAdapter extends BaseAdapter{
 		final AdAppInfo adAppInfo = getAdInfo(position);
 		// Icons are loaded through the shared application image loader with the options built in
 		// the constructor.
-		VideoEditorApplication.getImageLoader().a(adAppInfo.getAppIconPath(), gvAdViewHolder.icon, displayOptions);
+		VideoEditorApplication.getImageLoader().displayImage(adAppInfo.getAppIconPath(), gvAdViewHolder.icon, displayOptions);
 		gvAdViewHolder.name.setText(adAppInfo.getAppName());
 		return convertView;
 	}
