@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.adsss.Ad;
-import com.facebook.adsss.AdError;
-import com.facebook.adsss.AdListener;
-import com.facebook.adsss.NativeAd;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 import com.pribelio.fontsdk.FontService;
 import com.pribelio.fontsdk.callback.ApkDownloadCallback;
 import com.pribelio.fontsdk.callback.DownloadProgressListener;

@@ -1,6 +1,6 @@
 package com.obsavel.videoeditor.ads;
 
-import com.facebook.adsss.NativeAd;
+import com.facebook.ads.NativeAd;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 /**

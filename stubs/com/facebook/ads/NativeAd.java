@@ -3,7 +3,7 @@
  * stand-in's own title, body and call to action, no icon), and a click on the view registered for
  * interaction reaches onAdClicked.
  */
-package com.facebook.adsss;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
