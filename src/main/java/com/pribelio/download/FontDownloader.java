@@ -187,8 +187,13 @@ public final class FontDownloader {
 
     /** Writes the body to the saved path until it ends or self no longer runs the download. */
     private void save(Thread self, InputStream in, long total) {
-        task.total = total;
-        task.downloaded = 0;
+        synchronized (this) {
+            if (worker != self) {
+                return;
+            }
+            task.total = total;
+            task.downloaded = 0;
+        }
         File file = new File(task.savedPath);
         file.getParentFile().mkdirs();
         OutputStream out = null;
