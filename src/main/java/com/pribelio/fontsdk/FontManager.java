@@ -10,7 +10,6 @@ import com.pribelio.fontsdk.callback.ApkDownloadCallback;
 import com.pribelio.fontsdk.callback.FontListCallback;
 import com.pribelio.fontsdk.download.DownloadManager;
 import com.pribelio.fontsdk.model.FontInfo;
-import com.pribelio.fontsdk.download2.CacheLoader;
 import com.pribelio.fontsdk.download2.CategoryLoader;
 import com.pribelio.fontsdk.util.PackageChecker;
 
@@ -152,7 +151,7 @@ public final class FontManager {
                 FontService.appKey, country, "zip");
         CategoryLoader loader = new CategoryLoader(service.getContext(), url);
         loader.enableMerge(true);
-        ((CacheLoader) loader).setListener(callback);
+        loader.setListener(callback);
         loader.load();
     }
 

@@ -8,7 +8,6 @@ import com.pribelio.fontsdk.FontConstants;
 import com.pribelio.fontsdk.http.ResponseCallback;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -30,7 +29,7 @@ final class FileWriteCallback implements ResponseCallback
   @Override
   public final void onResponse(InputStream in, long total)
   {
-    Object buffer = null;
+    ByteArrayOutputStream buffer = null;
     RandomAccessFile outFile = null;
     byte[] readBuffer = new byte[FontConstants.BUFFER_SIZE];
     try
@@ -73,7 +72,7 @@ final class FileWriteCallback implements ResponseCallback
         buffer = new ByteArrayOutputStream();
         while ((readSize = in.read(readBuffer, 0, FontConstants.BUFFER_SIZE)) != -1)
         {
-          ((ByteArrayOutputStream)buffer).write(readBuffer, 0, readSize);
+          buffer.write(readBuffer, 0, readSize);
           currentSize += readSize;
           alreadydown += readSize;
           // flush to the file and report progress every 160 KB
@@ -81,17 +80,15 @@ final class FileWriteCallback implements ResponseCallback
           {
             // Example: a 500 KB body is flushed at about 160, 320 and 480 KB, sending three
             // progress messages. The last ~20 KB is written after the loop.
-            outFile.write(((ByteArrayOutputStream)buffer).toByteArray());
-            ((ByteArrayOutputStream)buffer).reset();
+            outFile.write(buffer.toByteArray());
+            buffer.reset();
             alreadydown = 0L;
             this.task.downloadedBytes = currentSize;
-            Message m = new Message();
-            m.what = 4;
             this.task.handler.sendEmptyMessage(4);
           }
         }
         // Writes whatever is left after the last flush, which may be nothing.
-        outFile.write(((ByteArrayOutputStream)buffer).toByteArray());
+        outFile.write(buffer.toByteArray());
         // total is the Content-Length, or -1 when the server sent none. In that case any body
         // counts as complete. A body shorter than total is reported as an error.
         if (currentSize >= total)
@@ -129,7 +126,7 @@ final class FileWriteCallback implements ResponseCallback
       {
         // Both are closed on every path, including after a write failure.
         FontDownloader.closeQuietly(outFile);
-        FontDownloader.closeQuietly((Closeable)buffer);
+        FontDownloader.closeQuietly(buffer);
         readBuffer = null;
       }
     }

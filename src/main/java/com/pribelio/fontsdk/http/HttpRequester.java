@@ -60,7 +60,7 @@ public final class HttpRequester
     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
     conn.setRequestMethod("POST");
     // Only the connect step is limited, to 15000 ms = 15 s.
-    conn.setConnectTimeout(15000);
+    conn.setConnectTimeout(FontConstants.CONNECT_TIMEOUT);
     conn.setDoOutput(true);
     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     conn.setRequestProperty("Content-Length", String.valueOf(data.length));
@@ -78,7 +78,6 @@ public final class HttpRequester
       while ((line = reader.readLine()) != null) {
         strbuffer.append(line);
       }
-      strbuffer.toString();
       reader.close();
       conn.disconnect();
       return "success";
@@ -108,7 +107,7 @@ public final class HttpRequester
         int proxyPort = 80;
         // From API 13 the proxy comes from system properties. A missing or malformed
         // http.proxyPort leaves proxyPort at 80.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
           Properties prop = System.getProperties();
           proxyHost = prop.getProperty("http.proxyHost");
@@ -144,11 +143,11 @@ public final class HttpRequester
         HttpGet get = new HttpGet(url);
         if ((headers != null) && (headers.size() > 0))
         {
-          Iterator iter = headers.keySet().iterator();
+          Iterator<String> iter = headers.keySet().iterator();
           while (iter.hasNext())
           {
-            String key = (String)iter.next();
-            String value = (String)headers.get(key);
+            String key = iter.next();
+            String value = headers.get(key);
             get.addHeader(key, value);
           }
         }
@@ -159,11 +158,11 @@ public final class HttpRequester
         HttpPost httpPost = new HttpPost(url);
         if ((headers != null) && (headers.size() > 0))
         {
-          Iterator iter = headers.keySet().iterator();
+          Iterator<String> iter = headers.keySet().iterator();
           while (iter.hasNext())
           {
-            String key = (String)iter.next();
-            String value = (String)headers.get(key);
+            String key = iter.next();
+            String value = headers.get(key);
             httpPost.addHeader(key, value);
           }
         }
@@ -175,7 +174,6 @@ public final class HttpRequester
         InputStream in = entity.getContent();
         // -1 when the response has no Content-Length.
         long fileSize = entity.getContentLength();
-        entity.getContentEncoding();
         cb.onResponse(in, fileSize);
       }
       else if ((response.getStatusLine().getStatusCode() == 301) || (response.getStatusLine().getStatusCode() == 302))
@@ -235,7 +233,7 @@ public final class HttpRequester
       {
         String proxyHost = null;
         int proxyPort = 80;
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
           Properties prop = System.getProperties();
           proxyHost = prop.getProperty("http.proxyHost");
@@ -267,11 +265,11 @@ public final class HttpRequester
       HttpGet get = new HttpGet(url);
       if ((headers != null) && (headers.size() > 0))
       {
-        Iterator iter = headers.keySet().iterator();
+        Iterator<String> iter = headers.keySet().iterator();
         while (iter.hasNext())
         {
-          String key = (String)iter.next();
-          String value = (String)headers.get(key);
+          String key = iter.next();
+          String value = headers.get(key);
           get.addHeader(key, value);
         }
       }
@@ -283,16 +281,14 @@ public final class HttpRequester
           if (entity != null)
           {
             // The full body is read into memory before the finally block shuts the client down.
-            byte[] bytes = EntityUtils.toByteArray(entity);
-            return bytes;
+            return EntityUtils.toByteArray(entity);
           }
         }
         else if ((res.getStatusLine().getStatusCode() == 302) || (res.getStatusLine().getStatusCode() == 301))
         {
           Header[] headers2 = res.getHeaders("location");
           String location = headers2[0].getValue();
-          byte[] temp = fetchBytes(location, headers);
-          return temp;
+          return fetchBytes(location, headers);
         }
       }
     }

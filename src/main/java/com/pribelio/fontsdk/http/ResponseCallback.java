@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Receives a response body. in is null and total is -1 when a redirect is about to be followed.
  */
-public abstract interface ResponseCallback
+public interface ResponseCallback
 {
-  public abstract void onResponse(InputStream in, long total);
+  void onResponse(InputStream in, long total);
 }

@@ -311,14 +311,14 @@ public class FontInfo implements  Serializable{
                 // paused, 7 is success, and any other code is a failure.
                 switch (fdt.getStatus()){
                     case 0:
-                    case 1:
+                    case DownloadTask.STATUS_WAITING:
                         return FontState.PREPARE;
-                    case 2:
-                    case 5:
+                    case DownloadTask.STATUS_RUNNING:
+                    case DownloadTask.STATUS_RESUMED:
                         return FontState.PROCESS;
-                    case 3:
+                    case DownloadTask.STATUS_PAUSED:
                         return FontState.PAUSE;
-                    case 7:
+                    case DownloadTask.STATUS_DONE:
                         return FontState.SUCCESS;
                     default:
                         return FontState.FAIL;
