@@ -41,13 +41,13 @@ public class FontListAdapter extends BaseAdapter {
      */
     private Activity activity;
     private ArrayList<Material> materials = new ArrayList<Material>();
-    private FontService fontManager;
+    private FontService fontService;
 
     public FontListAdapter(Activity activity) {
         this.activity = activity;
         // The service comes from getInstance(), so download, pause and install state is shared
         // with every other user of the service.
-        fontManager = FontService.getInstance();
+        fontService = FontService.getInstance();
     }
     
     @Override
@@ -144,7 +144,7 @@ public class FontListAdapter extends BaseAdapter {
             loadFontPreview(fontInfo,holder.title,true);
             FontState state=fontInfo.getState();
             // LOCAL and SUCCESS both count as installed: only the complete icon is shown.
-            if(state==FontState.LOCAL||fontInfo.getState()==FontState.SUCCESS){
+            if(state==FontState.LOCAL||state==FontState.SUCCESS){
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.completeIcon.setVisibility(View.VISIBLE);
                 holder.downloadStateButton.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class FontListAdapter extends BaseAdapter {
                 holder.downloadButton.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        fontManager.pauseDownload(fontInfo);
+                        fontService.pauseDownload(fontInfo);
                         // Redraws the list so the row shows its new state.
                         notifyDataSetChanged();
                     }
@@ -192,7 +192,7 @@ public class FontListAdapter extends BaseAdapter {
                         // started when getDownloadCount() is above zero, and an install is
                         // requested when it is not.
                         if(fontInfo.isDownloadable()){
-                            fontManager.downloadFont(new DownloadProgressListener(){
+                            fontService.downloadFont(new DownloadProgressListener(){
                                 @Override
                                 public void onProgress(String fontInfoPath, long current, long total){
                                     // Truncates to a whole percent. Example: current 512 of total
@@ -232,18 +232,18 @@ public class FontListAdapter extends BaseAdapter {
                                 }
                             },fontInfo,activity);
                         } else {
-                            if (fontManager.getDownloadCount() > 0) {
-                                fontManager.downloadApk(new ApkDownloadCallback() {
+                            if (fontService.getDownloadCount() > 0) {
+                                fontService.downloadApk(new ApkDownloadCallback() {
                                     @Override
-                                    public void onProgress(long progress,long total){
+                                    public void onProgress(long total,long downloaded){
 
                                     }
                                     @Override
-                                    public void onComplete(String errUrl){
+                                    public void onComplete(String savedPath){
 
                                     }
                                     @Override
-                                    public void onSuccess(String  packageName){
+                                    public void onSuccess(String savedPath){
 
                                     }
                                     @Override
@@ -258,7 +258,7 @@ public class FontListAdapter extends BaseAdapter {
                                 });
                             } else {
                                 // Uses the shared listener field, which overrides nothing.
-                                fontManager.installFont(fontInfo.getFontId(), activity, listener);
+                                fontService.installFont(fontInfo.getFontId(), activity, listener);
                             }
 
 
@@ -314,7 +314,7 @@ public class FontListAdapter extends BaseAdapter {
         } else {
             titleText.setTypeface(Typeface.DEFAULT);
         }
-        fontManager.loadTypeface(new FontLoadCallback() {
+        fontService.loadTypeface(new FontLoadCallback() {
             @Override
             public void onSuccess(String fontInfoPath,Typeface typeface){
                 // Runs this method again once the font has loaded, so the title switches to the

@@ -30,13 +30,13 @@ public class FontSettingAdapter extends BaseAdapter {
      */
     private Activity activity;
     private ArrayList<FontInfo> fonts = new ArrayList<FontInfo>();
-    private FontService fontManager;
+    private FontService fontService;
     private Dialog removeDialog = null;
     public FontInstallListener listener = new FontInstallListener() {
     };
     public FontSettingAdapter(Activity activity) {
         this.activity = activity;
-        fontManager = FontService.getInstance();
+        fontService = FontService.getInstance();
     }
 
     @Override
