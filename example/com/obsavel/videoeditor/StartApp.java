@@ -42,7 +42,7 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("label: " + app.getApplicationInfo().loadLabel(app.getPackageManager()));
         System.out.println("screen width: " + VideoEditorApplication.screenWidth);
-        System.out.println("image loader: " + (VideoEditorApplication.getImageLoader() != null ? "ready" : "missing"));
+        System.out.println("image loader: " + (VideoEditorApplication.getImageLoader().isInited() ? "ready" : "missing"));
         for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(
                 new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()), 0)) {
             System.out.println("install referrer receiver: " + info.activityInfo.name);

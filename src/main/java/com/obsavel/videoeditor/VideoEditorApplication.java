@@ -19,15 +19,12 @@ public class VideoEditorApplication extends Application {
 
     private static VideoEditorApplication instance;
 
-    private static ImageLoader imageLoader;
-
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         FontService.init(this, FONT_SDK_APP_KEY);
     }
 
@@ -36,7 +33,7 @@ public class VideoEditorApplication extends Application {
     }
 
     public static ImageLoader getImageLoader() {
-        return imageLoader;
+        return ImageLoader.getInstance();
     }
 
     public static boolean usesAlternatePublicKey() {
